@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -304,6 +305,9 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAdPre) {
+                if (nativeAdPre != null) {
+                    nativeAdPre.destroy();
+                }
                 nativeAdPre = unifiedNativeAdPre;
                 AdViewPre = (UnifiedNativeAdView) getLayoutInflater().inflate(intLayoutId, null);
                 populateUnifiedNativeAdView(unifiedNativeAdPre, AdViewPre);
@@ -328,6 +332,9 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
     private void refreshAdNativeShow(FrameLayout frameLayout) {
         if (nativeAdPre != null) {
             frameLayout.removeAllViews();
+            if (AdViewPre.getParent() != null) {
+                ((ViewGroup) AdViewPre.getParent()).removeView(AdViewPre);
+            }
             frameLayout.addView(AdViewPre);
             frameLayout.setVisibility(View.VISIBLE);
         }else{
@@ -569,6 +576,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialogExit.dismiss();
                 finish();
             }
         });
@@ -587,12 +595,15 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        // Destroys only the ads collected by refreshAdNative. Ads loaded through
-        // refreshAdNativeLoad are never added to this list.
+        // Destroys the ads collected by refreshAdNative and the last one preloaded by
+        // refreshAdNativeLoad; each earlier preload is destroyed when the next one replaces it.
         for (UnifiedNativeAd unifiedNativeAd : nativeAd) {
             if (unifiedNativeAd != null) {
                 unifiedNativeAd.destroy();
             }
+        }
+        if (nativeAdPre != null) {
+            nativeAdPre.destroy();
         }
         super.onDestroy();
     }

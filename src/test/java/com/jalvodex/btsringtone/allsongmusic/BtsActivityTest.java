@@ -234,9 +234,13 @@ public class BtsActivityTest {
         assertShowsAd(controller.get().findViewById(R.id.fl_admob_native1));
         assertShowsAd(controller.get().findViewById(R.id.fl_admob_native2));
         controller.get().onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertShowsAd(exit.findViewById(R.id.fl_admob_native));
+        exit.findViewById(R.id.txtNo).performClick();
+        controller.get().onBackPressed(); // again, before the next preload has arrived
         assertShowsAd(ShadowDialog.getLatestDialog().findViewById(R.id.fl_admob_native));
-        assertEquals(0, destroyed);
+        int beforeDestroy = destroyed; // one served ad stands for every load's ad, and replaced preloads are destroyed
         controller.pause().stop().destroy();
-        assertTrue(destroyed > 0);
+        assertTrue(destroyed > beforeDestroy);
     }
 }
