@@ -108,8 +108,8 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         requestStoragePermission();
 
         /*NATIVE ADS*/
-        refreshAdNative((FrameLayout) findViewById(R.id.fl_admob_native1), R.layout.ad_list_unified);
-        refreshAdNative((FrameLayout) findViewById(R.id.fl_admob_native2), R.layout.ad_list_unified);
+        refreshAdNative(findViewById(R.id.fl_admob_native1), R.layout.ad_list_unified);
+        refreshAdNative(findViewById(R.id.fl_admob_native2), R.layout.ad_list_unified);
         refreshAdNativeLoad(R.layout.ad_list_unified);
 
         gson = new Gson();
@@ -144,7 +144,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
 
         // The full-song button takes position size+1, which playMedia maps to fullsong.mp3. Its
         // "imgPlay" tag keeps it out of selectRingtone, where size+1 would index past dataList.
-        ImageView imgPlay = (ImageView) findViewById(R.id.imgPlayFull);
+        ImageView imgPlay = findViewById(R.id.imgPlayFull);
         imgPlay.setId(50000+dataList.size()+1);
         imgPlay.setTag("imgPlay");
         imgPlay.setContentDescription(String.valueOf(dataList.size()+1));
@@ -157,8 +157,8 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         super.onResume();
         // onResume also runs right after onCreate, so on first start each slot gets two load
         // requests. Whichever ad arrives last is the one shown.
-        refreshAdNative((FrameLayout) findViewById(R.id.fl_admob_native1), R.layout.ad_list_unified);
-        refreshAdNative((FrameLayout) findViewById(R.id.fl_admob_native2), R.layout.ad_list_unified);
+        refreshAdNative(findViewById(R.id.fl_admob_native1), R.layout.ad_list_unified);
+        refreshAdNative(findViewById(R.id.fl_admob_native2), R.layout.ad_list_unified);
         // This competes with the preload started in onCreate with the list layout. AdViewPre ends
         // up with the layout of whichever request finishes last.
         refreshAdNativeLoad(R.layout.ad_dialog_unified);
@@ -176,7 +176,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void loadOnCreate() {
-        aviIndicator = (AVLoadingIndicatorView)findViewById(R.id.aviIndicator);
+        aviIndicator = findViewById(R.id.aviIndicator);
 
         LinearLayout llRate = findViewById(R.id.llRate);
         llRate.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        LinearLayout llShare = (LinearLayout) findViewById(R.id.llShare);
+        LinearLayout llShare = findViewById(R.id.llShare);
         llShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
 
         // Starts as a placeholder view so playDefault and the id comparison in playMediaAds never
         // see null before the first play.
-        imgPlayingLast=(ImageView)findViewById(R.id.imgDummy);
+        imgPlayingLast=findViewById(R.id.imgDummy);
 
     }
 
@@ -391,7 +391,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         String strTag = view.getTag().toString();
         String strSelected = view.getContentDescription().toString();
         if(strTag.equals("imgPlay")){
-            imgPlaying = (ImageView) findViewById(view.getId());
+            imgPlaying = findViewById(view.getId());
             playMediaAds(strSelected);
         }else{
             selectRingtone(strSelected);
@@ -401,7 +401,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
     private void playDefault() {
         imgPlayingLast.setImageResource(R.drawable.ic_play);
         isPlaying=false;
-        imgPlayingLast=(ImageView)findViewById(R.id.imgDummy);
+        imgPlayingLast=findViewById(R.id.imgDummy);
     }
 
     /**
@@ -572,7 +572,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
         // Shows the ad preloaded by refreshAdNativeLoad, or hides the slot when none has arrived
         // yet.
         refreshAdNativeShow(dialogExit.findViewById(R.id.fl_admob_native));
-        TextView txtYes = (TextView) dialogExit.findViewById(R.id.txtYes);
+        TextView txtYes = dialogExit.findViewById(R.id.txtYes);
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -581,7 +581,7 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        TextView txtNo = (TextView) dialogExit.findViewById(R.id.txtNo);
+        TextView txtNo = dialogExit.findViewById(R.id.txtNo);
         txtNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
