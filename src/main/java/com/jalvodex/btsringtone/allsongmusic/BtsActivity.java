@@ -194,14 +194,14 @@ public class BtsActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onClick(View view) {
                 String stringShareApp = getResources().getString(getResources().getIdentifier("app_name", "string", getPackageName()));
-                String stringShareApp2 = getResources().getString(getResources().getIdentifier("share_message", "string", getPackageName()));
+                String stringShareMessage = getResources().getString(getResources().getIdentifier("share_message", "string", getPackageName()));
                 String stringShareAppTitle = getResources().getString(getResources().getIdentifier("share_choose", "string", getPackageName()));
                 // A failure to start the chooser is swallowed, and the tap does nothing.
                 try {
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, stringShareApp);
-                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, stringShareApp2 + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, stringShareMessage + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(shareIntent, stringShareAppTitle));
                 } catch (Exception e) {
                     return;
